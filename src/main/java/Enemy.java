@@ -8,7 +8,6 @@ public final class Enemy extends Actor {
     public byte timer;
     public byte lane;
     public int speed;
-    public byte direction;
     public int heightOffset = 0;
 
     public Enemy(byte lane) {
@@ -98,15 +97,13 @@ public final class Enemy extends Actor {
             if (GameAssets.menuState % 4 / 2 == 0 && --this.timer > 0) {
                 this.sprite.drawCycled(g, this.x, this.y, 1);
             }
-            // These counters rise once per draw call while paused, not once per hit.
+            // While paused a good hit is marked with a circle and a bad one with a cross; Hook
+            // counts each hit once, when it is made.
             if (GameAssets.paused) {
                 if (this.direction > 0) {
                     GameAssets.cannon.drawRow(0, g, this.x, this.y + this.heightOffset);
-                    ++GameAssets.playerIndex;
-                    GameAssets.keyHeld[this.kind] = true;
                 } else {
                     GameAssets.net.drawRow(0, g, this.x, this.y + this.heightOffset);
-                    ++GameAssets.roundIndex;
                 }
             }
             if (!GameAssets.paused) {

@@ -47,6 +47,9 @@ public final class GameScreen extends GameScreen2 {
               break;
           case 15:
               this.drawDialog(graphics);
+              break;
+          case 16:
+              this.drawMessage(graphics);
           }
       } catch (Exception e) {
           return;

@@ -91,7 +91,8 @@ public abstract class GameScreen2 extends FullCanvas implements Runnable {
                 }
             }
         }
-        setState(STATE_COVER);
+        // The game opens on the logo sequence (state 2), which hands on to the cover.
+        setState((byte) 2);
         // Reset the shared frame counter that `run` wraps at 120.
         GameAssets.menuState = 0; // 帧计数器清零
     }
@@ -528,6 +529,24 @@ public abstract class GameScreen2 extends FullCanvas implements Runnable {
             drawOutlinedText(g, "开启无限乐趣！", 64,
                     80 + font.getHeight() + 2, Graphics.HCENTER | Graphics.BASELINE,
                     0xffea06, 0xff);
+        }
+    }
+
+    /**
+     * The SMS prompt (state 16). Each press of 确定 sends one billing message, and each message
+     * that goes through counts in `coins`; `setState` refuses the main menu until the fourth.
+     */
+    public final void drawMessage(Graphics g) {
+        // 14: fire, 17: left soft key
+        if ((consumeKey((byte) 14) || consumeKey((byte) 17)) && SmsBilling.send()) {
+            coins++;
+            setState(STATE_MAIN_MENU);
+        }
+        g.setColor(0xffffff);
+        g.fillRect(0, 0, 128, 160);
+        g.setColor(0x000000);
+        for (byte j = 0; j < messageLines.length; j++) {
+            g.drawString(messageLines[j], 64, 20 + j * (font.getHeight() + 2), Graphics.HCENTER | Graphics.TOP);
         }
     }
 

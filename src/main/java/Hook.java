@@ -11,6 +11,8 @@ public final class Hook extends Actor {
   public int catchCount;
   public int targetY;
   public int velocity;
+  public int rate;
+  public int rateStep;
   public boolean hitFlag;
   public byte caughtKind;
   public int caughtX;
@@ -27,8 +29,8 @@ public final class Hook extends Actor {
           this.y = startY;
           this.depth = 6;
           this.frameOffsetX = 4;
-          this.frame = 6;
-          this.size = 6;
+          this.width = 6;
+          this.height = 6;
           this.phase = 0;
           this.shadowFrame = 0;
           this.hookFrame = 0;
@@ -38,8 +40,8 @@ public final class Hook extends Actor {
       case 1:
           this.x = startX;
           this.y = startY;
-          this.frame = 2;
-          this.size = 2;
+          this.width = 2;
+          this.height = 2;
           this.catchCount = 0;
           this.velocity = 30;
           this.hitFlag = false;
@@ -67,26 +69,26 @@ public final class Hook extends Actor {
   }
 
   private void steer() {
-      // Leaving buttonRects[0] turns dir back inside. x is tested first, so at a corner the
+      // Leaving buttonRects[0] turns direction back inside. x is tested first, so at a corner the
       // horizontal turn wins.
       if (this.x < GameAssets.buttonRects[0][0]) {
-          this.dir = 2;
+          this.direction = 2;
       } else if (this.x > GameAssets.buttonRects[0][1]) {
-          this.dir = 6;
+          this.direction = 6;
       } else if (this.y < GameAssets.buttonRects[0][2]) {
-          this.dir = 4;
+          this.direction = 4;
       } else if (this.y > GameAssets.buttonRects[0][3]) {
-          this.dir = 0;
+          this.direction = 0;
       } else if (GameAssets.menuState % 4 == 0) {
           // Every fourth tick the direction turns randomly by one step, wrapping around 0..7.
           this.step = (byte)GameAssets.randomInt(-1, 1);
-          // Example: dir 0 with step -1 gives 7, and dir 7 with step +1 gives 0.
-          if (this.dir + this.step < 0) {
-              this.dir = 7;
-          } else if (this.dir + this.step > 7) {
-              this.dir = 0;
+          // Example: direction 0 with step -1 gives 7, and 7 with step +1 gives 0.
+          if (this.direction + this.step < 0) {
+              this.direction = 7;
+          } else if (this.direction + this.step > 7) {
+              this.direction = 0;
           } else {
-              this.dir += this.step;
+              this.direction += this.step;
           }
       }
 
@@ -153,7 +155,7 @@ public final class Hook extends Actor {
           GameAssets.fishes[i].fleeing = true;
           if (this.overlaps(GameAssets.fishes[i])) {
               GameAssets.fishes[i].active = false;
-              this.caughtKind = GameAssets.fishes[i].dir;
+              this.caughtKind = GameAssets.fishes[i].direction;
               this.caughtX = GameAssets.fishes[i].x;
               this.caughtY = GameAssets.fishes[i].y;
               this.hasCaught = true;
@@ -186,9 +188,9 @@ public final class Hook extends Actor {
   private void steerDepth() {
       // Only the ends turn it around; between 12 and 108 the current direction is kept.
       if (this.y <= 12) {
-          this.dir = 4;
+          this.direction = 4;
       } else if (this.y >= 108) {
-          this.dir = 0;
+          this.direction = 0;
       }
 
   }
@@ -240,7 +242,7 @@ public final class Hook extends Actor {
   private void checkCatch() {
       for(byte i = 0; i < GameAssets.effects.length; ++i) {
           // Only the first unexploded overlapping effect counts, once per throw. While paused it
-          // is marked as exploding but not scored.
+          // is counted as a good or a bad hit instead of scored.
           if (this.overlaps(GameAssets.effects[i]) && !GameAssets.effects[i].exploding) {
               GameAssets.effects[i].exploding = true;
               this.hitFlag = true;
@@ -251,6 +253,12 @@ public final class Hook extends Actor {
                   }
                   break;
               }
+              if (GameAssets.effects[i].direction > 0) {
+                  ++GameAssets.playerIndex;
+                  GameAssets.keyHeld[GameAssets.effects[i].kind] = true;
+              } else {
+                  ++GameAssets.roundIndex;
+              }
               break;
           }
       }
@@ -258,7 +266,7 @@ public final class Hook extends Actor {
   }
 
   private void moveByTable() {
-      this.x += GameAssets.directionOffsets[this.dir][0];
-      this.y += GameAssets.directionOffsets[this.dir][1];
+      this.x += GameAssets.directionOffsets[this.direction][0];
+      this.y += GameAssets.directionOffsets[this.direction][1];
   }
 }
