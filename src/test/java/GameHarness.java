@@ -100,6 +100,50 @@ final class GameHarness {
         }
     }
 
+    /** Paints frames until the round's title banner has passed. */
+    static void pastTitle() {
+        for (int i = 0; i < 100 && GameAssets.pageIndex == 0; i++) {
+            frame();
+        }
+    }
+
+    /**
+     * Paints frames until a good (or a bad) toy passes that a shot, which lands 16 frames later,
+     * reaches before the toy wraps around.
+     */
+    static Enemy toy(boolean good) {
+        for (int i = 0; i < 1000; i++) {
+            for (int k = 0; k < GameAssets.effects.length; k++) {
+                Enemy toy = GameAssets.effects[k];
+                int last = toy.x + 15 * toy.speed;
+                if ((toy.direction > 0) == good && !toy.exploding && last >= -32 && last <= 160) {
+                    return toy;
+                }
+            }
+            frame();
+        }
+        throw new AssertionError("no toy passed");
+    }
+
+    /** Aims the sight where the toy will be when the shot lands, shoots, and returns its points. */
+    static int shoot(Hook sight, boolean good, int key) {
+        Enemy toy = toy(good);
+        int points = toy.direction;
+        sight.x = toy.x + 16 * toy.speed;
+        sight.y = toy.y;
+        tap(key);
+        frames(21);
+        return points;
+    }
+
+    /** Puts the fish at (x, y), calm and still until its next turn. */
+    static void place(Wanderer fish, int x, int y) {
+        fish.fixedX = (fish.x = x) * 100;
+        fish.fixedY = (fish.y = y) * 100;
+        fish.fleeing = false;
+        fish.speed = 0;
+    }
+
     /** A pixel of the last frame that the test painted. */
     static int painted(int x, int y) {
         int[] rgb = new int[1];
