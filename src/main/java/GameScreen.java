@@ -290,6 +290,10 @@ public final class GameScreen extends GameScreen2 {
   private void paintProgressBar(Graphics graphics, byte progress) {
       graphics.setColor(16777215);
       graphics.fillRect(0, 0, 128, 160);
+      // The round's instructions, kept by setState, one row per line from the top.
+      for (int i = 0; i < this.listItems.length; ++i) {
+          GameAssets.drawOutlinedString(graphics, this.listItems[i], 64, i * graphics.getFont().getHeight(), 17, 16777215, 7566195);
+      }
       if (this.unusedFlag) {
           GameAssets.drawOutlinedString(graphics, "按任意键开始", 64, 96, 49, 16777215, 7566195);
       } else {

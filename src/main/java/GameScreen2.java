@@ -128,7 +128,7 @@ public abstract class GameScreen2 extends FullCanvas implements Runnable {
             } else {
                 stringId = 32;
             }
-            GameAssets.split(GameAssets.getMenuText(stringId), 10);
+            listItems = GameAssets.split(GameAssets.getMenuText(stringId), 10);
             break;
         }
         case STATE_COVER: {
@@ -162,7 +162,7 @@ public abstract class GameScreen2 extends FullCanvas implements Runnable {
             } else {
                 stringId = 35;
             }
-            GameAssets.split(GameAssets.getMenuText(stringId), 10);
+            listItems = GameAssets.split(GameAssets.getMenuText(stringId), 10);
             break;
         }
         case STATE_DIALOG:
@@ -672,27 +672,26 @@ public abstract class GameScreen2 extends FullCanvas implements Runnable {
     }
 
     /**
-     * `setState` runs before `soundEnabled` is updated, so its text choice sees the previous sound
-     * value.
+     * `soundEnabled` is set before `setState`, so its text choice matches the round that starts.
      */
     private void activateOption() {
         clearImages();
-        switch (optionRow) {
-        case 0:
-            setState((byte) 1);
-            break;
-        case 1:
-            setState((byte) 14);
-            break;
-        default:
-            break;
-        }
         switch (optionCol) {
         case 0:
             GameAssets.soundEnabled = true;
             break;
         case 1:
             GameAssets.soundEnabled = false;
+            break;
+        default:
+            break;
+        }
+        switch (optionRow) {
+        case 0:
+            setState((byte) 1);
+            break;
+        case 1:
+            setState((byte) 14);
             break;
         default:
             break;

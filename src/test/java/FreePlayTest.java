@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -35,6 +36,36 @@ public class FreePlayTest {
         for (int i = 0; i < GameAssets.fishes.length; i++) {
             GameHarness.place(GameAssets.fishes[i], 0, 130);
         }
+    }
+
+    /** The loading screen keeps the text's lines, ten characters each, and paints them at the top. */
+    private void assertInstructions(int text) {
+        assertArrayEquals(GameAssets.split(GameAssets.getMenuText(text), 10), screen.listItems);
+        GameHarness.frame();
+        boolean painted = false;
+        for (int i = 0; i < 128 * 12 && !painted; i++) {
+            painted = GameHarness.painted(i % 128, i / 128) != 0xffffff;
+        }
+        assertTrue(painted);
+    }
+
+    @Test
+    public void loadingScreensShowTheirRoundsInstructions() throws Exception {
+        GameHarness.story();
+        screen = GameHarness.screen;
+        GameHarness.tap(GameHarness.fire, 8);
+        GameHarness.tap(GameHarness.down);
+        GameHarness.tap(GameHarness.fire, 9);
+        assertEquals(1, screen.state);
+        assertInstructions(30);
+        // Two players chosen after the story, whose net sets `soundEnabled`.
+        GameHarness.mainMenu();
+        GameHarness.tap(GameHarness.down);
+        GameHarness.tap(GameHarness.fire);
+        GameHarness.tap(GameHarness.up);
+        GameHarness.tap(GameHarness.right);
+        GameHarness.tap(GameHarness.fire);
+        assertInstructions(32);
     }
 
     @Test

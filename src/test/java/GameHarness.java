@@ -178,4 +178,14 @@ final class GameHarness {
         screen.setState(GameScreen2.STATE_MAIN_MENU);
         screen.menuIndex = 0;
     }
+
+    /** What the main menu's first row does once its heap test has passed. */
+    static void story() throws InterruptedException {
+        mainMenu();
+        screen.restartDialog();
+        screen.setState(GameScreen2.STATE_DIALOG);
+        GameAssets.soundEnabled = true;
+        GameAssets.paused = true;
+        frame();
+    }
 }

@@ -9,14 +9,8 @@ public class StoryTest {
 
     @Before
     public void enterTheStory() throws Exception {
-        GameHarness.mainMenu();
+        GameHarness.story();
         screen = GameHarness.screen;
-        // What the main menu's first row does once its heap test has passed.
-        screen.restartDialog();
-        screen.setState(GameScreen2.STATE_DIALOG);
-        GameAssets.soundEnabled = true;
-        GameAssets.paused = true;
-        GameHarness.frame();
     }
 
     private void assertLine(int level, int line, int branch) {
