@@ -292,7 +292,7 @@ public final class GameScreen extends GameScreen2 {
       graphics.fillRect(0, 0, 128, 160);
       // The round's instructions, kept by setState, one row per line from the top.
       for (int i = 0; i < this.listItems.length; ++i) {
-          GameAssets.drawOutlinedString(graphics, this.listItems[i], 64, i * graphics.getFont().getHeight(), 17, 16777215, 7566195);
+          GameAssets.drawOutlinedString(graphics, this.listItems[i], 64, i * this.font.getHeight(), 17, 16777215, 7566195);
       }
       if (this.unusedFlag) {
           GameAssets.drawOutlinedString(graphics, "按任意键开始", 64, 96, 49, 16777215, 7566195);
