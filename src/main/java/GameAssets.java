@@ -201,6 +201,11 @@ public final class GameAssets {
 				arr[i] = String.valueOf(chars[i], 0, lineWidth[i]);
 			}
 			return arr;
+		} finally {
+			try {
+				dis.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -285,7 +290,7 @@ public final class GameAssets {
         int numDigits = digitCount;
         if (digitCount == 0)
         {
-            if (value > 1000000)
+            if (value >= 1000000)
             {
                 numDigits = 7;
             }

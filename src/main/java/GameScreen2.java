@@ -505,6 +505,7 @@ public abstract class GameScreen2 extends FullCanvas implements Runnable {
                 setState(STATE_MAIN_MENU);
                 cover = null;
                 System.gc();
+                return;
             } else {
                 // The wrap width keeps one glyph of margin on each side. For example, 12 px glyphs
                 // give 128 - 24 = 104 px.
@@ -781,6 +782,8 @@ public abstract class GameScreen2 extends FullCanvas implements Runnable {
                 default:
                     break;
                 }
+                // The images and lines may have just been released, so this frame draws nothing.
+                return;
             }
 
         }

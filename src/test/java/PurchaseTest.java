@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -42,6 +44,11 @@ public class PurchaseTest {
             assertEquals(16, screen.state);
             assertEquals(3, screen.coins);
             GameHarness.tap(GameHarness.fire);
+            assertEquals(GameScreen2.STATE_MAIN_MENU, screen.state);
+            // Paid, a key on the cover opens the menu; drawn outside paint's catch, it must not throw.
+            screen.setState(GameScreen2.STATE_COVER);
+            screen.keyPressed(GameHarness.right);
+            screen.drawCover(Image.createImage(128, 160).getGraphics());
             assertEquals(GameScreen2.STATE_MAIN_MENU, screen.state);
         } finally {
             SmsBilling.setAccepting(false);

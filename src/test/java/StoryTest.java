@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -82,7 +84,10 @@ public class StoryTest {
         screen.loadDialogLine();
         GameHarness.tap(GameHarness.fire, 6);
         GameHarness.tap(key);
-        GameHarness.tap(GameHarness.fire);
+        // The last line's press is drawn outside paint's catch, so a throw on that frame fails.
+        screen.keyPressed(GameHarness.fire);
+        screen.keyReleased(GameHarness.fire);
+        screen.drawDialog(Image.createImage(128, 160).getGraphics());
     }
 
     @Test
