@@ -15,7 +15,7 @@ public final class GameMIDlet extends MIDlet {
 			if (this.canvas == null) {
 				this.canvas = new GameScreen(this);
 			}
-			((GameScreen2) this.canvas).startThread();
+			this.canvas.startThread();
 			display.setCurrent(this.canvas);
 		} catch (Exception e) {
 			return;
@@ -23,7 +23,7 @@ public final class GameMIDlet extends MIDlet {
 	}
 
 	public final void pauseApp() {
-		((GameScreen2) this.canvas).stopThread();
+		this.canvas.stopThread();
 	}
 
 	public final void destroyApp(boolean unconditional) {

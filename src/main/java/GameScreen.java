@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class GameScreen extends GameScreen2 {
+public final class GameScreen extends GameCanvas {
   public GameScreen(GameMIDlet midlet) {
       super(midlet);
   }

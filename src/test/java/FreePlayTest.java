@@ -79,7 +79,7 @@ public class FreePlayTest {
         GameHarness.until(12, 200);
         assertEquals(12, screen.state);
         GameHarness.tap(GameHarness.SOFT_RIGHT);
-        assertEquals(GameScreen2.STATE_MAIN_MENU, screen.state);
+        assertEquals(GameCanvas.STATE_MAIN_MENU, screen.state);
     }
 
     @Test
@@ -185,7 +185,7 @@ public class FreePlayTest {
         assertEquals(4, screen.state);
         GameHarness.tap(GameHarness.SOFT_RIGHT);
         GameHarness.tap(GameHarness.SOFT_RIGHT);
-        assertEquals(GameScreen2.STATE_MAIN_MENU, screen.state);
+        assertEquals(GameCanvas.STATE_MAIN_MENU, screen.state);
 
         startRound(1, 1);
         screen.hideNotify();
@@ -203,6 +203,6 @@ public class FreePlayTest {
         GameHarness.tap(GameHarness.SOFT_LEFT);
         assertEquals(4, screen.state);
         GameHarness.tap(GameHarness.SOFT_LEFT);
-        assertEquals(GameScreen2.STATE_MAIN_MENU, screen.state);
+        assertEquals(GameCanvas.STATE_MAIN_MENU, screen.state);
     }
 }

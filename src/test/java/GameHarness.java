@@ -166,7 +166,7 @@ final class GameHarness {
     static void mainMenu() throws InterruptedException {
         step();
         if (screen.coins < 4) {
-            screen.setState(GameScreen2.STATE_COVER);
+            screen.setState(GameCanvas.STATE_COVER);
             tap(fire);
             SmsBilling.setAccepting(true);
             try {
@@ -175,7 +175,7 @@ final class GameHarness {
                 SmsBilling.setAccepting(false);
             }
         }
-        screen.setState(GameScreen2.STATE_MAIN_MENU);
+        screen.setState(GameCanvas.STATE_MAIN_MENU);
         screen.menuIndex = 0;
     }
 
@@ -183,7 +183,7 @@ final class GameHarness {
     static void story() throws InterruptedException {
         mainMenu();
         screen.restartDialog();
-        screen.setState(GameScreen2.STATE_DIALOG);
+        screen.setState(GameCanvas.STATE_DIALOG);
         GameAssets.soundEnabled = true;
         GameAssets.paused = true;
         frame();

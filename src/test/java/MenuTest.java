@@ -24,16 +24,16 @@ public class MenuTest {
         // The new story game sits behind the heap test, and this JVM's heap is above 6 MB.
         assertTrue(Runtime.getRuntime().totalMemory() > 6291456L);
         GameHarness.tap(GameHarness.fire);
-        assertEquals(GameScreen2.STATE_MAIN_MENU, screen.state);
+        assertEquals(GameCanvas.STATE_MAIN_MENU, screen.state);
         GameHarness.tap(GameHarness.down);
         GameHarness.tap(GameHarness.SOFT_LEFT);
         assertEquals(12, screen.state);
         assertFalse(GameAssets.paused);
         GameHarness.tap(GameHarness.SOFT_RIGHT);
-        assertEquals(GameScreen2.STATE_MAIN_MENU, screen.state);
+        assertEquals(GameCanvas.STATE_MAIN_MENU, screen.state);
         GameHarness.tap(GameHarness.down);
         GameHarness.tap(GameHarness.fire);
-        assertEquals(GameScreen2.STATE_HELP, screen.state);
+        assertEquals(GameCanvas.STATE_HELP, screen.state);
     }
 
     @Test
@@ -62,6 +62,6 @@ public class MenuTest {
         assertEquals(2, screen.tabIndex);
         assertSame(GameAssets.helpTexts[2], screen.listItems);
         GameHarness.tap(GameHarness.SOFT_LEFT);
-        assertEquals(GameScreen2.STATE_MAIN_MENU, screen.state);
+        assertEquals(GameCanvas.STATE_MAIN_MENU, screen.state);
     }
 }

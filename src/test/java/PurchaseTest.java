@@ -13,7 +13,7 @@ public class PurchaseTest {
     public void onThePrompt() throws Exception {
         screen = GameHarness.step();
         screen.coins = 0;
-        screen.setState(GameScreen2.STATE_COVER);
+        screen.setState(GameCanvas.STATE_COVER);
         GameHarness.frame();
         GameHarness.tap(GameHarness.right);
         assertEquals(16, screen.state);
@@ -44,12 +44,12 @@ public class PurchaseTest {
             assertEquals(16, screen.state);
             assertEquals(3, screen.coins);
             GameHarness.tap(GameHarness.fire);
-            assertEquals(GameScreen2.STATE_MAIN_MENU, screen.state);
+            assertEquals(GameCanvas.STATE_MAIN_MENU, screen.state);
             // Paid, a key on the cover opens the menu; drawn outside paint's catch, it must not throw.
-            screen.setState(GameScreen2.STATE_COVER);
+            screen.setState(GameCanvas.STATE_COVER);
             screen.keyPressed(GameHarness.right);
             screen.drawCover(Image.createImage(128, 160).getGraphics());
-            assertEquals(GameScreen2.STATE_MAIN_MENU, screen.state);
+            assertEquals(GameCanvas.STATE_MAIN_MENU, screen.state);
         } finally {
             SmsBilling.setAccepting(false);
         }

@@ -15,7 +15,7 @@ public class StartTest {
             Thread.sleep(10);
         }
         assertTrue(logoShown);
-        assertEquals(GameScreen2.STATE_COVER, screen.state);
+        assertEquals(GameCanvas.STATE_COVER, screen.state);
         Thread.sleep(200);
         assertEquals(GameHarness.pixel("/cover.png", 0, 0), GameHarness.shown(5, 5));
     }

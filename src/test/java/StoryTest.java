@@ -53,7 +53,7 @@ public class StoryTest {
             GameHarness.frames(8);
         }
         assertEquals(10, net.catchCount);
-        GameHarness.until(GameScreen2.STATE_DIALOG, 900);
+        GameHarness.until(GameCanvas.STATE_DIALOG, 900);
         assertEquals(2, screen.choiceSub);
         assertLine(1, 0, 2);
         GameHarness.tap(GameHarness.fire, 14);
@@ -73,7 +73,7 @@ public class StoryTest {
         // Each hit counts once, though the toy is drawn exploding for many frames.
         assertEquals(3, GameAssets.playerIndex);
         assertEquals(0, GameAssets.roundIndex);
-        GameHarness.until(GameScreen2.STATE_DIALOG, 100);
+        GameHarness.until(GameCanvas.STATE_DIALOG, 100);
         assertEquals(2, GameAssets.levelIndex);
         assertTrue(screen.choiceSub > 0);
     }
@@ -93,9 +93,9 @@ public class StoryTest {
     @Test
     public void closingChoiceRestartsOrLeaves() {
         closingChoice(GameHarness.up);
-        assertEquals(GameScreen2.STATE_DIALOG, screen.state);
+        assertEquals(GameCanvas.STATE_DIALOG, screen.state);
         assertLine(0, 0, 0);
         closingChoice(GameHarness.down);
-        assertEquals(GameScreen2.STATE_MAIN_MENU, screen.state);
+        assertEquals(GameCanvas.STATE_MAIN_MENU, screen.state);
     }
 }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * Full-screen canvas that runs its own frame loop of about 20 frames per second. The `state` byte
  * selects the screen, and `setState` loads that screen's images only when they are still null.
  */
-public abstract class GameScreen2 extends FullCanvas implements Runnable {
+public abstract class GameCanvas extends FullCanvas implements Runnable {
     public GameMIDlet midlet = null;
     public Font font;
     public byte state = STATE_INIT;
@@ -70,7 +70,7 @@ public abstract class GameScreen2 extends FullCanvas implements Runnable {
     public static final byte STATE_COVER = 11;
     public static final byte STATE_DIALOG = 15;// 显示对话框
 
-    public GameScreen2(GameMIDlet midlet) {
+    public GameCanvas(GameMIDlet midlet) {
         this.midlet = midlet;
         this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
