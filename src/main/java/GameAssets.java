@@ -25,12 +25,12 @@ public final class GameAssets {
 			{ -2, 2 }, { -3, 0 }, { -2, -2 } };
 	public static final short[] levelIds = new short[] { 0, 1, 6, 7 };
 	public static final int MAX_FISHES = 10;
-	public static final int MAX_EFFECTS = 6;
+	public static final int MAX_TOYS = 6;
 	public static boolean[] keyHeld = new boolean[5];
 
 	public static Wanderer[] fishes = new Wanderer[MAX_FISHES];
-	public static Hook[] monsters;
-	public static Enemy[] effects = new Enemy[MAX_EFFECTS];
+	public static Hook[] hooks;
+	public static Enemy[] toys = new Enemy[MAX_TOYS];
 	public static int animFrame = 0;
 	public static Image backgroundImage;
 	public static Image buttonImage;

@@ -106,22 +106,22 @@ public final class GameScreen extends GameCanvas {
                   GameAssets.fishes[i] = new Wanderer();
               }
 
-              GameAssets.monsters = new Hook[1];
-              GameAssets.monsters[0] = new Hook(64, 70, (byte)0, (byte)0);
+              GameAssets.hooks = new Hook[1];
+              GameAssets.hooks[0] = new Hook(64, 70, (byte)0, (byte)0);
               break;
           case 1:
-              for(byte i = 0; i < GameAssets.effects.length; ++i) {
-                  // Effects 0 to 2 get type 0 and 3 to 5 type 1, so at least six effects are
+              for(byte i = 0; i < GameAssets.toys.length; ++i) {
+                  // Toys 0 to 2 get lane 0 and 3 to 5 lane 1, so at least six toys are
                   // needed. The x values below spread the rows as -32, 32, 96 and 32, 96, 160.
-                  GameAssets.effects[i] = new Enemy((byte)(i < 3 ? 0 : 1));
+                  GameAssets.toys[i] = new Enemy((byte)(i < 3 ? 0 : 1));
               }
 
-              GameAssets.effects[0].x = -32;
-              GameAssets.effects[5].x = 160;
-              GameAssets.effects[2].x = GameAssets.effects[4].x = 96;
-              GameAssets.effects[1].x = GameAssets.effects[3].x = 32;
-              GameAssets.monsters = new Hook[1];
-              GameAssets.monsters[0] = new Hook(64, 70, (byte)1, (byte)0);
+              GameAssets.toys[0].x = -32;
+              GameAssets.toys[5].x = 160;
+              GameAssets.toys[2].x = GameAssets.toys[4].x = 96;
+              GameAssets.toys[1].x = GameAssets.toys[3].x = 32;
+              GameAssets.hooks = new Hook[1];
+              GameAssets.hooks[0] = new Hook(64, 70, (byte)1, (byte)0);
           }
       } else {
           switch(this.optionRow) {
@@ -130,24 +130,24 @@ public final class GameScreen extends GameCanvas {
                   GameAssets.fishes[i] = new Wanderer();
               }
 
-              GameAssets.monsters = new Hook[2];
-              GameAssets.monsters[0] = new Hook(34, 70, (byte)0, (byte)0);
-              GameAssets.monsters[1] = new Hook(94, 70, (byte)0, (byte)1);
+              GameAssets.hooks = new Hook[2];
+              GameAssets.hooks[0] = new Hook(34, 70, (byte)0, (byte)0);
+              GameAssets.hooks[1] = new Hook(94, 70, (byte)0, (byte)1);
               break;
           case 1:
-              for(byte i = 0; i < GameAssets.effects.length; ++i) {
-                  GameAssets.effects[i] = new Enemy((byte)(i < 3 ? 0 : 1));
+              for(byte i = 0; i < GameAssets.toys.length; ++i) {
+                  GameAssets.toys[i] = new Enemy((byte)(i < 3 ? 0 : 1));
               }
 
-              GameAssets.effects[0].x = -32;
-              GameAssets.effects[5].x = 160;
-              GameAssets.effects[2].x = GameAssets.effects[4].x = 96;
-              GameAssets.effects[1].x = GameAssets.effects[3].x = 32;
-              GameAssets.monsters = new Hook[2];
+              GameAssets.toys[0].x = -32;
+              GameAssets.toys[5].x = 160;
+              GameAssets.toys[2].x = GameAssets.toys[4].x = 96;
+              GameAssets.toys[1].x = GameAssets.toys[3].x = 32;
+              GameAssets.hooks = new Hook[2];
               // In two-player throw mode the hooks start at y 140; the single-player throw hook
               // starts at 70.
-              GameAssets.monsters[0] = new Hook(34, 140, (byte)1, (byte)0);
-              GameAssets.monsters[1] = new Hook(94, 140, (byte)1, (byte)1);
+              GameAssets.hooks[0] = new Hook(34, 140, (byte)1, (byte)0);
+              GameAssets.hooks[1] = new Hook(94, 140, (byte)1, (byte)1);
           }
       }
 
@@ -413,8 +413,8 @@ public final class GameScreen extends GameCanvas {
       case 4:
           // During the result banner the hooks keep updating, so throws in flight finish.
           if (!GameAssets.paused) {
-              GameAssets.monsters[0].updateLower();
-              GameAssets.monsters[1].updateLower();
+              GameAssets.hooks[0].updateLower();
+              GameAssets.hooks[1].updateLower();
           }
 
           paintObstacles(graphics);
@@ -428,7 +428,7 @@ public final class GameScreen extends GameCanvas {
       if (GameAssets.paused) {
           GameAssets.decrementCooldown();
           this.steerLeftHook();
-          GameAssets.monsters[0].advanceCast();
+          GameAssets.hooks[0].advanceCast();
           if (GameAssets.cooldownTimer == 0) {
               GameAssets.pageIndex = 4;
               return;
@@ -438,17 +438,17 @@ public final class GameScreen extends GameCanvas {
           // and the keypad only launches them.
           if (GameAssets.soundEnabled) {
               this.steerLeftHook();
-              GameAssets.monsters[0].advanceCast();
-              GameAssets.monsters[1].updateSwing();
+              GameAssets.hooks[0].advanceCast();
+              GameAssets.hooks[1].updateSwing();
               setRightHookSpeed();
           } else {
               this.handleHookInput();
-              GameAssets.monsters[0].updateSwing();
-              GameAssets.monsters[1].updateSwing();
+              GameAssets.hooks[0].updateSwing();
+              GameAssets.hooks[1].updateSwing();
           }
 
           // The round ends once someone reaches 20 and the scores are not tied.
-          if ((GameAssets.monsters[0].catchCount >= 20 || GameAssets.monsters[1].catchCount >= 20) && GameAssets.monsters[0].catchCount != GameAssets.monsters[1].catchCount) {
+          if ((GameAssets.hooks[0].catchCount >= 20 || GameAssets.hooks[1].catchCount >= 20) && GameAssets.hooks[0].catchCount != GameAssets.hooks[1].catchCount) {
               GameAssets.pageIndex = 4;
           }
       }
@@ -459,11 +459,11 @@ public final class GameScreen extends GameCanvas {
       paintWater(graphics);
       // Order matters: water, the first shadow, then the bottom strip is clipped for the
       // background. The full clip is restored before the hooks so they draw over the fish.
-      GameAssets.monsters[0].paintShadow(graphics);
+      GameAssets.hooks[0].paintShadow(graphics);
       graphics.setClip(0, 142, 128, 18);
       graphics.drawImage(GameAssets.backgroundImage, 0, 160, 36);
       if (!GameAssets.paused) {
-          GameAssets.monsters[1].paintShadow(graphics);
+          GameAssets.hooks[1].paintShadow(graphics);
       }
 
       for(byte i = 0; i < GameAssets.fishes.length; ++i) {
@@ -471,9 +471,9 @@ public final class GameScreen extends GameCanvas {
       }
 
       graphics.setClip(0, 0, 128, 160);
-      GameAssets.monsters[0].paintHook(graphics);
+      GameAssets.hooks[0].paintHook(graphics);
       if (!GameAssets.paused) {
-          GameAssets.monsters[1].paintHook(graphics);
+          GameAssets.hooks[1].paintHook(graphics);
       }
 
       paintHud(graphics);
@@ -482,7 +482,7 @@ public final class GameScreen extends GameCanvas {
   private static void paintHud(Graphics graphics) {
       graphics.setClip(2, 145, 14, 13);
       graphics.drawImage(GameAssets.cursorImage, 2, 145, 20);
-      GameAssets.drawNumber(graphics, GameAssets.buttonImage, 34, 149, 8, 9, GameAssets.monsters[0].catchCount, 2);
+      GameAssets.drawNumber(graphics, GameAssets.buttonImage, 34, 149, 8, 9, GameAssets.hooks[0].catchCount, 2);
       if (GameAssets.paused) {
           graphics.setClip(42, 150, 80, 7);
           // Timer bar width is cooldownTimer/10 inside an 80 px clip, and red falls as time runs
@@ -493,7 +493,7 @@ public final class GameScreen extends GameCanvas {
       } else {
           graphics.setClip(112, 145, 14, 13);
           graphics.drawImage(GameAssets.cursorImage, 112, 145, 20);
-          GameAssets.drawNumber(graphics, GameAssets.buttonImage, 110, 149, 8, 9, GameAssets.monsters[1].catchCount, 2);
+          GameAssets.drawNumber(graphics, GameAssets.buttonImage, 110, 149, 8, 9, GameAssets.hooks[1].catchCount, 2);
       }
 
   }
@@ -513,17 +513,17 @@ public final class GameScreen extends GameCanvas {
       // multiples of 30 (30, 90), and 9 only at multiples of 50 that are neither (50, 250). Other
       // ticks keep the last rate.
       if (GameAssets.menuState % 20 == 0) {
-          GameAssets.monsters[1].rate = GameAssets.monsters[1].rateStep = 3;
+          GameAssets.hooks[1].rate = GameAssets.hooks[1].rateStep = 3;
       } else if (GameAssets.menuState % 30 == 0) {
-          GameAssets.monsters[1].rate = GameAssets.monsters[1].rateStep = 6;
+          GameAssets.hooks[1].rate = GameAssets.hooks[1].rateStep = 6;
       } else if (GameAssets.menuState % 50 == 0) {
-          GameAssets.monsters[1].rate = GameAssets.monsters[1].rateStep = 9;
+          GameAssets.hooks[1].rate = GameAssets.hooks[1].rateStep = 9;
       }
 
       // The second hook casts whenever it touches any fish.
       for(byte i = 0; i < GameAssets.fishes.length; ++i) {
-          if (GameAssets.monsters[1].touches(GameAssets.fishes[i])) {
-              GameAssets.monsters[1].active = true;
+          if (GameAssets.hooks[1].touches(GameAssets.fishes[i])) {
+              GameAssets.hooks[1].active = true;
           }
       }
 
@@ -534,20 +534,20 @@ public final class GameScreen extends GameCanvas {
           // steerLeftHook may already launch and count down stageIndex; the check below then finds
           // the hook active and does not launch it again.
           this.steerLeftHook();
-          if ((this.consumeKey((byte)5) || this.consumeKey((byte)14)) && !GameAssets.monsters[0].active) {
-              GameAssets.monsters[0].launch();
+          if ((this.consumeKey((byte)5) || this.consumeKey((byte)14)) && !GameAssets.hooks[0].active) {
+              GameAssets.hooks[0].launch();
           }
 
-          GameAssets.monsters[0].advanceLower();
+          GameAssets.hooks[0].advanceLower();
           // The round ends only when no throws remain and the last one has finished.
-          if (GameAssets.stageIndex == 0 && !GameAssets.monsters[0].active) {
+          if (GameAssets.stageIndex == 0 && !GameAssets.hooks[0].active) {
               GameAssets.pageIndex = 4;
               return;
           }
       } else {
           if (GameAssets.soundEnabled) {
-              if ((this.consumeKey((byte)5) || this.consumeKey((byte)14)) && !GameAssets.monsters[0].active) {
-                  GameAssets.monsters[0].launch();
+              if ((this.consumeKey((byte)5) || this.consumeKey((byte)14)) && !GameAssets.hooks[0].active) {
+                  GameAssets.hooks[0].launch();
               }
 
               launchRightHook();
@@ -555,9 +555,9 @@ public final class GameScreen extends GameCanvas {
               this.handleHookInput();
           }
 
-          GameAssets.monsters[0].updateLower();
-          GameAssets.monsters[1].updateLower();
-          if ((GameAssets.monsters[0].catchCount >= 20 || GameAssets.monsters[1].catchCount >= 20) && GameAssets.monsters[0].catchCount != GameAssets.monsters[1].catchCount) {
+          GameAssets.hooks[0].updateLower();
+          GameAssets.hooks[1].updateLower();
+          if ((GameAssets.hooks[0].catchCount >= 20 || GameAssets.hooks[1].catchCount >= 20) && GameAssets.hooks[0].catchCount != GameAssets.hooks[1].catchCount) {
               GameAssets.pageIndex = 4;
           }
       }
@@ -568,13 +568,13 @@ public final class GameScreen extends GameCanvas {
       updateObstacles();
       graphics.drawImage(GameAssets.backgroundImage, 0, 0, 20);
 
-      for(byte i = 0; i < GameAssets.effects.length; ++i) {
-          GameAssets.effects[i].draw(graphics);
+      for(byte i = 0; i < GameAssets.toys.length; ++i) {
+          GameAssets.toys[i].draw(graphics);
       }
 
-      GameAssets.monsters[0].paintLowered(graphics);
+      GameAssets.hooks[0].paintLowered(graphics);
       if (!GameAssets.paused) {
-          GameAssets.monsters[1].paintLowered(graphics);
+          GameAssets.hooks[1].paintLowered(graphics);
       }
 
       paintScore(graphics);
@@ -587,34 +587,34 @@ public final class GameScreen extends GameCanvas {
               GameAssets.ball.drawRow(0, graphics, 10 + 10 * i, 152);
           }
       } else {
-          GameAssets.drawNumber(graphics, GameAssets.buttonImage, 30, 149, 8, 9, GameAssets.monsters[0].catchCount, 3);
-          GameAssets.drawNumber(graphics, GameAssets.buttonImage, 122, 149, 8, 9, GameAssets.monsters[1].catchCount, 3);
+          GameAssets.drawNumber(graphics, GameAssets.buttonImage, 30, 149, 8, 9, GameAssets.hooks[0].catchCount, 3);
+          GameAssets.drawNumber(graphics, GameAssets.buttonImage, 122, 149, 8, 9, GameAssets.hooks[1].catchCount, 3);
       }
 
   }
 
   private static void updateObstacles() {
-      for(byte i = 0; i < GameAssets.effects.length; ++i) {
-          GameAssets.effects[i].update();
+      for(byte i = 0; i < GameAssets.toys.length; ++i) {
+          GameAssets.toys[i].update();
       }
 
   }
 
   private static void launchRightHook() {
       // The second hook throws when nextRandom() is a multiple of 20 and it is idle.
-      if (GameAssets.nextRandom() % 20 == 0 && !GameAssets.monsters[1].active) {
-          GameAssets.monsters[1].launch();
+      if (GameAssets.nextRandom() % 20 == 0 && !GameAssets.hooks[1].active) {
+          GameAssets.hooks[1].launch();
       }
 
   }
 
   private void handleHookInput() {
-      if (this.consumeKey((byte)1) && !GameAssets.monsters[0].active) {
-          GameAssets.monsters[0].launch();
+      if (this.consumeKey((byte)1) && !GameAssets.hooks[0].active) {
+          GameAssets.hooks[0].launch();
       }
 
-      if (this.consumeKey((byte)3) && !GameAssets.monsters[1].active) {
-          GameAssets.monsters[1].launch();
+      if (this.consumeKey((byte)3) && !GameAssets.hooks[1].active) {
+          GameAssets.hooks[1].launch();
       }
 
   }
@@ -622,9 +622,9 @@ public final class GameScreen extends GameCanvas {
   private void steerLeftHook() {
       // The player hook can move or launch only while idle. In paused mode with optionRow 1 each
       // throw uses one stageIndex.
-      if (!GameAssets.monsters[0].active) {
+      if (!GameAssets.hooks[0].active) {
           if (this.consumeKey((byte)5) || this.consumeKey((byte)14)) {
-              GameAssets.monsters[0].launch();
+              GameAssets.hooks[0].launch();
               if (GameAssets.paused && this.optionRow == 1) {
                   --GameAssets.stageIndex;
               }
@@ -633,16 +633,16 @@ public final class GameScreen extends GameCanvas {
           // Bounds come from the current mode's buttonRects row. The bound is tested before the 3
           // px step, so the hook can end up to 2 px past it. At most one vertical and one
           // horizontal move happen per frame.
-          if (this.wasKeyPressed((byte)11) && GameAssets.monsters[0].y > GameAssets.buttonRects[this.optionRow][2]) {
-              GameAssets.monsters[0].y -= 3;
-          } else if (this.wasKeyPressed((byte)13) && GameAssets.monsters[0].y < GameAssets.buttonRects[this.optionRow][3]) {
-              GameAssets.monsters[0].y += 3;
+          if (this.wasKeyPressed((byte)11) && GameAssets.hooks[0].y > GameAssets.buttonRects[this.optionRow][2]) {
+              GameAssets.hooks[0].y -= 3;
+          } else if (this.wasKeyPressed((byte)13) && GameAssets.hooks[0].y < GameAssets.buttonRects[this.optionRow][3]) {
+              GameAssets.hooks[0].y += 3;
           }
 
-          if (this.wasKeyPressed((byte)10) && GameAssets.monsters[0].x > GameAssets.buttonRects[this.optionRow][0]) {
-              GameAssets.monsters[0].x -= 3;
-          } else if (this.wasKeyPressed((byte)12) && GameAssets.monsters[0].x < GameAssets.buttonRects[this.optionRow][1]) {
-              GameAssets.monsters[0].x += 3;
+          if (this.wasKeyPressed((byte)10) && GameAssets.hooks[0].x > GameAssets.buttonRects[this.optionRow][0]) {
+              GameAssets.hooks[0].x -= 3;
+          } else if (this.wasKeyPressed((byte)12) && GameAssets.hooks[0].x < GameAssets.buttonRects[this.optionRow][1]) {
+              GameAssets.hooks[0].x += 3;
           }
 
       }
@@ -685,9 +685,9 @@ public final class GameScreen extends GameCanvas {
               case 0:
                   // Stage zero grade: under 7 catches gives 0, 7 to 9 gives 1, and 10 or more
                   // gives 2.
-                  if (GameAssets.monsters[0].catchCount < 7) {
+                  if (GameAssets.hooks[0].catchCount < 7) {
                       this.choiceSub = 0;
-                  } else if (GameAssets.monsters[0].catchCount < 10) {
+                  } else if (GameAssets.hooks[0].catchCount < 10) {
                       this.choiceSub = 1;
                   } else {
                       this.choiceSub = 2;
@@ -723,7 +723,7 @@ public final class GameScreen extends GameCanvas {
       graphics.drawImage(GameAssets.fishImage, 64, 80, 3);
       // The two faces swap sides depending on which hook caught more; a tie uses the second
       // layout.
-      if (GameAssets.monsters[0].catchCount > GameAssets.monsters[1].catchCount) {
+      if (GameAssets.hooks[0].catchCount > GameAssets.hooks[1].catchCount) {
           graphics.drawImage(GameAssets.bulletImage, 30, 64, 20);
           graphics.drawImage(GameAssets.numberImage, 80, 64, 20);
       } else {

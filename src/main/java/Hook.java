@@ -240,22 +240,22 @@ public final class Hook extends Actor {
   }
 
   private void checkCatch() {
-      for(byte i = 0; i < GameAssets.effects.length; ++i) {
-          // Only the first unexploded overlapping effect counts, once per throw. While paused it
+      for(byte i = 0; i < GameAssets.toys.length; ++i) {
+          // Only the first unexploded overlapping toy counts, once per throw. While paused it
           // is counted as a good or a bad hit instead of scored.
-          if (this.overlaps(GameAssets.effects[i]) && !GameAssets.effects[i].exploding) {
-              GameAssets.effects[i].exploding = true;
+          if (this.overlaps(GameAssets.toys[i]) && !GameAssets.toys[i].exploding) {
+              GameAssets.toys[i].exploding = true;
               this.hitFlag = true;
               if (!GameAssets.paused) {
                   // The score never drops below zero.
-                  if (this.catchCount + GameAssets.effects[i].direction >= 0) {
-                      this.catchCount += GameAssets.effects[i].direction;
+                  if (this.catchCount + GameAssets.toys[i].direction >= 0) {
+                      this.catchCount += GameAssets.toys[i].direction;
                   }
                   break;
               }
-              if (GameAssets.effects[i].direction > 0) {
+              if (GameAssets.toys[i].direction > 0) {
                   ++GameAssets.playerIndex;
-                  GameAssets.keyHeld[GameAssets.effects[i].kind] = true;
+                  GameAssets.keyHeld[GameAssets.toys[i].kind] = true;
               } else {
                   ++GameAssets.roundIndex;
               }

@@ -26,7 +26,7 @@ public class FreePlayTest {
         GameHarness.frames(13);
         GameHarness.tap('7');
         assertEquals(4, screen.state);
-        assertEquals(2, GameAssets.monsters.length);
+        assertEquals(2, GameAssets.hooks.length);
         GameHarness.pastTitle();
         assertEquals(1, GameAssets.pageIndex);
     }
@@ -73,7 +73,7 @@ public class FreePlayTest {
         for (int mode = 0; mode < 4; mode++) {
             startRound(mode / 2, mode % 2);
         }
-        GameAssets.monsters[0].catchCount = 20;
+        GameAssets.hooks[0].catchCount = 20;
         GameHarness.frame();
         assertEquals(4, GameAssets.pageIndex);
         GameHarness.until(12, 200);
@@ -85,8 +85,8 @@ public class FreePlayTest {
     @Test
     public void goldfishAgainstThePhone() throws Exception {
         startRound(0, 0);
-        Hook player = GameAssets.monsters[0];
-        Hook phone = GameAssets.monsters[1];
+        Hook player = GameAssets.hooks[0];
+        Hook phone = GameAssets.hooks[1];
         int x = player.x;
         GameHarness.tap(GameHarness.right);
         assertEquals(x + 3, player.x);
@@ -128,8 +128,8 @@ public class FreePlayTest {
     @Test
     public void goldfishTwoPlayersCastWithOneAndThree() throws Exception {
         startRound(0, 1);
-        Hook first = GameAssets.monsters[0];
-        Hook second = GameAssets.monsters[1];
+        Hook first = GameAssets.hooks[0];
+        Hook second = GameAssets.hooks[1];
         GameHarness.frames(10);
         assertTrue(first.x != 34 || first.y != 70);
         assertTrue(second.x != 94 || second.y != 70);
@@ -143,8 +143,8 @@ public class FreePlayTest {
     @Test
     public void shootingAgainstThePhone() throws Exception {
         startRound(1, 0);
-        Hook player = GameAssets.monsters[0];
-        Hook phone = GameAssets.monsters[1];
+        Hook player = GameAssets.hooks[0];
+        Hook phone = GameAssets.hooks[1];
         // Both sights bounce between 12 and 108.
         int top = 140;
         for (int i = 0; i < 80; i++) {
@@ -166,8 +166,8 @@ public class FreePlayTest {
     @Test
     public void shootingTwoPlayersScoreByKindNeverBelowZero() throws Exception {
         startRound(1, 1);
-        Hook first = GameAssets.monsters[0];
-        Hook second = GameAssets.monsters[1];
+        Hook first = GameAssets.hooks[0];
+        Hook second = GameAssets.hooks[1];
         assertEquals(GameHarness.shoot(first, true, '1'), first.catchCount);
         assertEquals(0, second.catchCount);
         GameHarness.shoot(second, false, '3');
@@ -191,14 +191,14 @@ public class FreePlayTest {
         screen.hideNotify();
         assertEquals(13, screen.state);
         GameHarness.tap(GameHarness.SOFT_LEFT);
-        Hook[] round = GameAssets.monsters;
+        Hook[] round = GameAssets.hooks;
         GameHarness.midlet.pauseApp();
         GameHarness.midlet.startApp();
         GameHarness.restarted();
         GameHarness.step();
         // The same canvas and round; the host hid the canvas and showed it again, which pauses.
         assertSame(screen, Display.getDisplay(GameHarness.midlet).getCurrent());
-        assertSame(round, GameAssets.monsters);
+        assertSame(round, GameAssets.hooks);
         assertEquals(13, screen.state);
         GameHarness.tap(GameHarness.SOFT_LEFT);
         assertEquals(4, screen.state);

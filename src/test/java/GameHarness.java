@@ -112,8 +112,8 @@ final class GameHarness {
      */
     static Enemy toy(boolean good) {
         for (int i = 0; i < 1000; i++) {
-            for (int k = 0; k < GameAssets.effects.length; k++) {
-                Enemy toy = GameAssets.effects[k];
+            for (int k = 0; k < GameAssets.toys.length; k++) {
+                Enemy toy = GameAssets.toys[k];
                 int last = toy.x + 15 * toy.speed;
                 if ((toy.direction > 0) == good && !toy.exploding && last >= -32 && last <= 160) {
                     return toy;

@@ -26,7 +26,7 @@ public class StoryTest {
         GameHarness.frames(13);
         GameHarness.tap(GameHarness.fire);
         assertEquals(4, screen.state);
-        assertEquals(1, GameAssets.monsters.length);
+        assertEquals(1, GameAssets.hooks.length);
         GameHarness.pastTitle();
         assertEquals(1, GameAssets.pageIndex);
     }
@@ -46,7 +46,7 @@ public class StoryTest {
 
         // The goldfish round: one net, timed; ten catches grade best.
         startRound();
-        Hook net = GameAssets.monsters[0];
+        Hook net = GameAssets.hooks[0];
         for (int n = 0; n < 10; n++) {
             GameHarness.place(GameAssets.fishes[0], net.x, net.y);
             GameHarness.tap('5');
@@ -61,7 +61,7 @@ public class StoryTest {
 
         // The shooting round: ten shots, three on good toys and seven into the air.
         startRound();
-        Hook sight = GameAssets.monsters[0];
+        Hook sight = GameAssets.hooks[0];
         for (int shot = 0; shot < 3; shot++) {
             GameHarness.shoot(sight, true, GameHarness.fire);
         }
