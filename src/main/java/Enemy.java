@@ -97,16 +97,16 @@ public final class Enemy extends Actor {
             if (GameAssets.menuState % 4 / 2 == 0 && --this.timer > 0) {
                 this.sprite.drawCycled(g, this.x, this.y, 1);
             }
-            // While paused a good hit is marked with a circle and a bad one with a cross; Hook
+            // In the story a good hit is marked with a circle and a bad one with a cross; Hook
             // counts each hit once, when it is made.
-            if (GameAssets.paused) {
+            if (GameAssets.storyMode) {
                 if (this.direction > 0) {
                     GameAssets.cannon.drawRow(0, g, this.x, this.y + this.heightOffset);
                 } else {
                     GameAssets.net.drawRow(0, g, this.x, this.y + this.heightOffset);
                 }
             }
-            if (!GameAssets.paused) {
+            if (!GameAssets.storyMode) {
                 // The sign of direction picks the gun row. As the timer falls, the gun and number
                 // rise.
                 GameAssets.player1Gun.drawRow(this.direction > 0 ? 0 : 1, g, this.x, this.y + this.timer + 6);

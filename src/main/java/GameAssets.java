@@ -15,8 +15,8 @@ public final class GameAssets {
 	public static byte menuIndex;
 	public static byte subIndex;
 	public static byte pageIndex;
-	public static boolean soundEnabled;
-	public static boolean paused;
+	public static boolean againstPhone;
+	public static boolean storyMode;
 	/**
 	 * Eight steps clockwise from up (screen y grows downward). Diagonals use 2 per axis, since 2√2
 	 * ≈ 2.83 keeps their speed close to the straight step of 3.

@@ -119,11 +119,11 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
         }
         case 1: {
             int stringId;
-            // `paused` is checked before `soundEnabled`, so with `paused` set the text id is 30
-            // whatever the sound setting.
-            if (GameAssets.paused) {
+            // `storyMode` is checked before `againstPhone`, so with `storyMode` set the text id is 30
+            // whatever the opponent.
+            if (GameAssets.storyMode) {
                 stringId = 30;
-            } else if (GameAssets.soundEnabled) {
+            } else if (GameAssets.againstPhone) {
                 stringId = 31;
             } else {
                 stringId = 32;
@@ -155,9 +155,9 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
         }
         case 14: {
             int stringId;
-            if (GameAssets.paused) {
+            if (GameAssets.storyMode) {
                 stringId = 33;
-            } else if (GameAssets.soundEnabled) {
+            } else if (GameAssets.againstPhone) {
                 stringId = 34;
             } else {
                 stringId = 35;
@@ -614,13 +614,13 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
             setState(STATE_DIALOG);// 显示对话，进入游戏
             // These flags are set after `setState`, so they only affect the text picked on later
             // entries to states 1 and 14.
-            GameAssets.soundEnabled = true;
-            GameAssets.paused = true;
+            GameAssets.againstPhone = true;
+            GameAssets.storyMode = true;
             break;
         case 1:
             menuList = null;
             setState((byte) 12);
-            GameAssets.paused = false;
+            GameAssets.storyMode = false;
             break;
         case 6: // 参看帮助文件
             setState(STATE_HELP);
@@ -673,16 +673,16 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * `soundEnabled` is set before `setState`, so its text choice matches the round that starts.
+     * `againstPhone` is set before `setState`, so its text choice matches the round that starts.
      */
     private void activateOption() {
         clearImages();
         switch (optionCol) {
         case 0:
-            GameAssets.soundEnabled = true;
+            GameAssets.againstPhone = true;
             break;
         case 1:
-            GameAssets.soundEnabled = false;
+            GameAssets.againstPhone = false;
             break;
         default:
             break;

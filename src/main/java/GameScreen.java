@@ -59,8 +59,8 @@ public final class GameScreen extends GameCanvas {
   }
 
   /**
-   * Releases the per-round images. The three result faces are kept while paused, since both
-   * loaders load them only when not paused.
+   * Releases the per-round images. The three result faces are kept in the story, since both
+   * loaders load them only outside the story.
    */
   private static void clearImages() {
       GameAssets.buttonImage = null;
@@ -71,7 +71,7 @@ public final class GameScreen extends GameCanvas {
       GameAssets.leftGuns[1] = null;
       GameAssets.rightGuns[1] = null;
       GameAssets.splashImage = null;
-      if (!GameAssets.paused) {
+      if (!GameAssets.storyMode) {
           GameAssets.fishImage = null;
           GameAssets.bulletImage = null;
           GameAssets.numberImage = null;
@@ -92,14 +92,14 @@ public final class GameScreen extends GameCanvas {
 
   /**
    * Runs once when loading ends. It resets the banner counters (start -76, hold 20, end banner 80
-   * frames) and builds the actors: one hook while paused, otherwise two, with kinds 0 and 1.
+   * frames) and builds the actors: one hook in the story, otherwise two, with kinds 0 and 1.
    */
   private void activateMenuItem() {
       GameAssets.pageIndex = 0;
       GameAssets.animFrame = -76;
       GameAssets.menuIndex = 80;
       GameAssets.subIndex = 20;
-      if (GameAssets.paused) {
+      if (GameAssets.storyMode) {
           switch(this.optionRow) {
           case 0:
               for(byte i = 0; i < GameAssets.fishes.length; ++i) {
@@ -183,7 +183,7 @@ public final class GameScreen extends GameCanvas {
       case 6:
           GameAssets.frameImage = GameAssets.loadImage("/tit_start.png");
           GameAssets.iconImage = GameAssets.loadImage("/tit_end.png");
-          if (!GameAssets.paused) {
+          if (!GameAssets.storyMode) {
               GameAssets.fishImage = GameAssets.loadImage("/winface.png");
               GameAssets.bulletImage = GameAssets.loadImage("/facel.png");
               GameAssets.numberImage = GameAssets.loadImage("/facec.png");
@@ -230,12 +230,12 @@ public final class GameScreen extends GameCanvas {
       case 6:
           GameAssets.frameImage = GameAssets.loadImage("/tit_start.png");
           GameAssets.iconImage = GameAssets.loadImage("/tit_end.png");
-          if (GameAssets.paused) {
+          if (GameAssets.storyMode) {
               GameAssets.cannon = new SpriteSheet("/o.png", 1, 10, 10);
               GameAssets.net = new SpriteSheet("/x.png", 1, 10, 10);
           }
 
-          if (!GameAssets.paused) {
+          if (!GameAssets.storyMode) {
               GameAssets.fishImage = GameAssets.loadImage("/winface.png");
               GameAssets.bulletImage = GameAssets.loadImage("/facel.png");
               GameAssets.numberImage = GameAssets.loadImage("/facec.png");
@@ -412,7 +412,7 @@ public final class GameScreen extends GameCanvas {
           break;
       case 4:
           // During the result banner the hooks keep updating, so throws in flight finish.
-          if (!GameAssets.paused) {
+          if (!GameAssets.storyMode) {
               GameAssets.hooks[0].updateLower();
               GameAssets.hooks[1].updateLower();
           }
@@ -424,8 +424,8 @@ public final class GameScreen extends GameCanvas {
   }
 
   private void updateStageZero() {
-      // Paused runs the single-player timed round: one hook, ended when cooldownTimer reaches 0.
-      if (GameAssets.paused) {
+      // The story runs the single-player timed round: one hook, ended when cooldownTimer reaches 0.
+      if (GameAssets.storyMode) {
           GameAssets.decrementCooldown();
           this.steerLeftHook();
           GameAssets.hooks[0].advanceCast();
@@ -434,9 +434,9 @@ public final class GameScreen extends GameCanvas {
               return;
           }
       } else {
-          // With soundEnabled the second hook is driven by the game; otherwise both hooks wander
+          // Against the phone the second hook is driven by the game; otherwise both hooks wander
           // and the keypad only launches them.
-          if (GameAssets.soundEnabled) {
+          if (GameAssets.againstPhone) {
               this.steerLeftHook();
               GameAssets.hooks[0].advanceCast();
               GameAssets.hooks[1].updateSwing();
@@ -462,7 +462,7 @@ public final class GameScreen extends GameCanvas {
       GameAssets.hooks[0].paintShadow(graphics);
       graphics.setClip(0, 142, 128, 18);
       graphics.drawImage(GameAssets.backgroundImage, 0, 160, 36);
-      if (!GameAssets.paused) {
+      if (!GameAssets.storyMode) {
           GameAssets.hooks[1].paintShadow(graphics);
       }
 
@@ -472,7 +472,7 @@ public final class GameScreen extends GameCanvas {
 
       graphics.setClip(0, 0, 128, 160);
       GameAssets.hooks[0].paintHook(graphics);
-      if (!GameAssets.paused) {
+      if (!GameAssets.storyMode) {
           GameAssets.hooks[1].paintHook(graphics);
       }
 
@@ -483,7 +483,7 @@ public final class GameScreen extends GameCanvas {
       graphics.setClip(2, 145, 14, 13);
       graphics.drawImage(GameAssets.cursorImage, 2, 145, 20);
       GameAssets.drawNumber(graphics, GameAssets.buttonImage, 34, 149, 8, 9, GameAssets.hooks[0].catchCount, 2);
-      if (GameAssets.paused) {
+      if (GameAssets.storyMode) {
           graphics.setClip(42, 150, 80, 7);
           // Timer bar width is cooldownTimer/10 inside an 80 px clip, and red falls as time runs
           // down; 400 gives 40 px and red 104.
@@ -530,7 +530,7 @@ public final class GameScreen extends GameCanvas {
   }
 
   private void updateStageOne() {
-      if (GameAssets.paused) {
+      if (GameAssets.storyMode) {
           // steerLeftHook may already launch and count down stageIndex; the check below then finds
           // the hook active and does not launch it again.
           this.steerLeftHook();
@@ -545,7 +545,7 @@ public final class GameScreen extends GameCanvas {
               return;
           }
       } else {
-          if (GameAssets.soundEnabled) {
+          if (GameAssets.againstPhone) {
               if ((this.consumeKey((byte)5) || this.consumeKey((byte)14)) && !GameAssets.hooks[0].active) {
                   GameAssets.hooks[0].launch();
               }
@@ -573,7 +573,7 @@ public final class GameScreen extends GameCanvas {
       }
 
       GameAssets.hooks[0].paintLowered(graphics);
-      if (!GameAssets.paused) {
+      if (!GameAssets.storyMode) {
           GameAssets.hooks[1].paintLowered(graphics);
       }
 
@@ -581,7 +581,7 @@ public final class GameScreen extends GameCanvas {
   }
 
   private static void paintScore(Graphics graphics) {
-      if (GameAssets.paused) {
+      if (GameAssets.storyMode) {
           // One ball per remaining throw, 10 px apart: stageIndex 3 draws at x 10, 20 and 30.
           for(byte i = 0; i < GameAssets.stageIndex; ++i) {
               GameAssets.ball.drawRow(0, graphics, 10 + 10 * i, 152);
@@ -620,12 +620,12 @@ public final class GameScreen extends GameCanvas {
   }
 
   private void steerLeftHook() {
-      // The player hook can move or launch only while idle. In paused mode with optionRow 1 each
+      // The player hook can move or launch only while idle. In the story with optionRow 1 each
       // throw uses one stageIndex.
       if (!GameAssets.hooks[0].active) {
           if (this.consumeKey((byte)5) || this.consumeKey((byte)14)) {
               GameAssets.hooks[0].launch();
-              if (GameAssets.paused && this.optionRow == 1) {
+              if (GameAssets.storyMode && this.optionRow == 1) {
                   --GameAssets.stageIndex;
               }
           }
@@ -676,10 +676,10 @@ public final class GameScreen extends GameCanvas {
           GameAssets.animFrame += 10;
       }
 
-      // The result banner exits further right, past 188. While paused it grades choiceSub 0 to 2
+      // The result banner exits further right, past 188. In the story it grades choiceSub 0 to 2
       // and opens the dialog (state 15); otherwise it shows the end banner.
       if (GameAssets.animFrame > 188) {
-          if (GameAssets.paused) {
+          if (GameAssets.storyMode) {
               ++GameAssets.levelIndex;
               switch(this.optionRow) {
               case 0:

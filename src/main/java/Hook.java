@@ -241,12 +241,12 @@ public final class Hook extends Actor {
 
   private void checkCatch() {
       for(byte i = 0; i < GameAssets.toys.length; ++i) {
-          // Only the first unexploded overlapping toy counts, once per throw. While paused it
+          // Only the first unexploded overlapping toy counts, once per throw. In the story it
           // is counted as a good or a bad hit instead of scored.
           if (this.overlaps(GameAssets.toys[i]) && !GameAssets.toys[i].exploding) {
               GameAssets.toys[i].exploding = true;
               this.hitFlag = true;
-              if (!GameAssets.paused) {
+              if (!GameAssets.storyMode) {
                   // The score never drops below zero.
                   if (this.catchCount + GameAssets.toys[i].direction >= 0) {
                       this.catchCount += GameAssets.toys[i].direction;

@@ -22,7 +22,7 @@ public class FreePlayTest {
         GameHarness.tap(column == 0 ? GameHarness.left : GameHarness.right);
         GameHarness.tap(GameHarness.fire);
         assertEquals(row == 0 ? 1 : 14, screen.state);
-        assertEquals(column == 0, GameAssets.soundEnabled);
+        assertEquals(column == 0, GameAssets.againstPhone);
         GameHarness.frames(13);
         GameHarness.tap('7');
         assertEquals(4, screen.state);
@@ -58,7 +58,7 @@ public class FreePlayTest {
         GameHarness.tap(GameHarness.fire, 9);
         assertEquals(1, screen.state);
         assertInstructions(30);
-        // Two players chosen after the story, whose net sets `soundEnabled`.
+        // Two players chosen after the story, whose net sets `againstPhone`.
         GameHarness.mainMenu();
         GameHarness.tap(GameHarness.down);
         GameHarness.tap(GameHarness.fire);

@@ -184,8 +184,8 @@ final class GameHarness {
         mainMenu();
         screen.restartDialog();
         screen.setState(GameCanvas.STATE_DIALOG);
-        GameAssets.soundEnabled = true;
-        GameAssets.paused = true;
+        GameAssets.againstPhone = true;
+        GameAssets.storyMode = true;
         frame();
     }
 }

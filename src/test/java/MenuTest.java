@@ -28,7 +28,7 @@ public class MenuTest {
         GameHarness.tap(GameHarness.down);
         GameHarness.tap(GameHarness.SOFT_LEFT);
         assertEquals(12, screen.state);
-        assertFalse(GameAssets.paused);
+        assertFalse(GameAssets.storyMode);
         GameHarness.tap(GameHarness.SOFT_RIGHT);
         assertEquals(GameCanvas.STATE_MAIN_MENU, screen.state);
         GameHarness.tap(GameHarness.down);
