@@ -47,8 +47,8 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
     public byte choiceIndex;
     public byte choiceSub;
     public boolean dialogEnd = false;
-    public byte lastSelect = 0;
-    public boolean unusedFlag = false;
+    public byte loadStep = 0;
+    public boolean loaded = false;
     public Image[] arrowImages = new Image[2];
     public String[] menuItems = { "游戏说明", "游戏规则", "操作说明" };
     public byte tabIndex = 0;

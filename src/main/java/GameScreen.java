@@ -94,7 +94,7 @@ public final class GameScreen extends GameCanvas {
    * Runs once when loading ends. It resets the banner counters (start -76, hold 20, end banner 80
    * frames) and builds the actors: one hook in the story, otherwise two, with kinds 0 and 1.
    */
-  private void activateMenuItem() {
+  private void createActors() {
       GameAssets.pageIndex = 0;
       GameAssets.animFrame = -76;
       GameAssets.menuIndex = 80;
@@ -154,11 +154,11 @@ public final class GameScreen extends GameCanvas {
   }
 
   /**
-   * One loading step per frame, chosen by lastSelect. Steps 8 to 11 load nothing, which lets the
-   * bar fill, and step 12 sets unusedFlag to end loading.
+   * One loading step per frame, chosen by loadStep. Steps 8 to 11 load nothing, which lets the
+   * bar fill, and step 12 sets loaded to end loading.
    */
-  private void activateOption() {
-      switch(this.lastSelect) {
+  private void loadStageOneAssets() {
+      switch(this.loadStep) {
       case 0:
           break;
       case 1:
@@ -193,13 +193,13 @@ public final class GameScreen extends GameCanvas {
           GameAssets.backgroundImage = GameAssets.loadImage("/bg02.png");
           break;
       case 12:
-          this.unusedFlag = true;
+          this.loaded = true;
       }
 
   }
 
   private void loadStageTwoAssets() {
-      switch(this.lastSelect) {
+      switch(this.loadStep) {
       case 0:
           break;
       case 1:
@@ -245,46 +245,46 @@ public final class GameScreen extends GameCanvas {
           GameAssets.backgroundImage = GameAssets.loadImage("/bg03.png");
           break;
       case 12:
-          this.unusedFlag = true;
+          this.loaded = true;
       }
 
   }
 
   private void paintLoadStageOne(Graphics graphics) {
       // Once loading is done, any held or new key builds the round and enters play (state 4).
-      // lastSelect is reset so the next load starts at step 0.
-      if (this.unusedFlag) {
+      // loadStep is reset so the next load starts at step 0.
+      if (this.loaded) {
           if (this.newKeys != 0 || this.keys != 0) {
-              this.lastSelect = 0;
-              this.activateMenuItem();
-              this.unusedFlag = false;
+              this.loadStep = 0;
+              this.createActors();
+              this.loaded = false;
               this.setState((byte)4);
               return;
           }
       } else {
           // The step runs before the increment, so step 0 runs first.
-          this.activateOption();
-          ++this.lastSelect;
+          this.loadStageOneAssets();
+          ++this.loadStep;
       }
 
-      this.paintProgressBar(graphics, this.lastSelect);
+      this.paintProgressBar(graphics, this.loadStep);
   }
 
   private void paintLoadStageTwo(Graphics graphics) {
-      if (this.unusedFlag) {
+      if (this.loaded) {
           if (this.newKeys != 0 || this.keys != 0) {
-              this.lastSelect = 0;
-              this.activateMenuItem();
-              this.unusedFlag = false;
+              this.loadStep = 0;
+              this.createActors();
+              this.loaded = false;
               this.setState((byte)4);
               return;
           }
       } else {
           this.loadStageTwoAssets();
-          ++this.lastSelect;
+          ++this.loadStep;
       }
 
-      this.paintProgressBar(graphics, this.lastSelect);
+      this.paintProgressBar(graphics, this.loadStep);
   }
 
   private void paintProgressBar(Graphics graphics, byte progress) {
@@ -294,7 +294,7 @@ public final class GameScreen extends GameCanvas {
       for (int i = 0; i < this.listItems.length; ++i) {
           GameAssets.drawOutlinedString(graphics, this.listItems[i], 64, i * this.font.getHeight(), 17, 16777215, 7566195);
       }
-      if (this.unusedFlag) {
+      if (this.loaded) {
           GameAssets.drawOutlinedString(graphics, "按任意键开始", 64, 96, 49, 16777215, 7566195);
       } else {
           graphics.setColor(7566195);
@@ -308,7 +308,7 @@ public final class GameScreen extends GameCanvas {
 
   private void paintPausedScreen(Graphics graphics) {
       // Here key 18 quits to the menu and 17 resumes, the reverse of the in-play keys in
-      // handleMenuInput.
+      // handlePlayInput.
       if (this.wasKeyPressed((byte)18)) {
           clearImages();
           this.setState((byte)3);
@@ -336,7 +336,7 @@ public final class GameScreen extends GameCanvas {
    * Returns true when a key left play this frame, so the stage is not updated or painted after the
    * state change.
    */
-  private boolean handleMenuInput() {
+  private boolean handlePlayInput() {
       if (this.newKeys == 0) {
           return false;
       } else {
@@ -357,7 +357,7 @@ public final class GameScreen extends GameCanvas {
   }
 
   private void paintPlayStage(Graphics graphics) {
-      if (!this.handleMenuInput()) {
+      if (!this.handlePlayInput()) {
           switch(this.optionRow) {
           case 0:
               this.paintStageZero(graphics);
@@ -731,7 +731,7 @@ public final class GameScreen extends GameCanvas {
           graphics.drawImage(GameAssets.bulletImage, 80, 64, 20);
       }
 
-      // menuIndex, set to 80 in activateMenuItem, keeps the end banner up for 80 frames before
+      // menuIndex, set to 80 in createActors, keeps the end banner up for 80 frames before
       // state 12.
       if (--GameAssets.menuIndex == 0) {
           clearImages();
