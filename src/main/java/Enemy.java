@@ -101,15 +101,15 @@ public final class Enemy extends Actor {
             // counts each hit once, when it is made.
             if (GameAssets.storyMode) {
                 if (this.direction > 0) {
-                    GameAssets.cannon.drawRow(0, g, this.x, this.y + this.heightOffset);
+                    GameAssets.circleMark.drawRow(0, g, this.x, this.y + this.heightOffset);
                 } else {
-                    GameAssets.net.drawRow(0, g, this.x, this.y + this.heightOffset);
+                    GameAssets.crossMark.drawRow(0, g, this.x, this.y + this.heightOffset);
                 }
             }
             if (!GameAssets.storyMode) {
                 // The sign of direction picks the gun row. As the timer falls, the gun and number
                 // rise.
-                GameAssets.player1Gun.drawRow(this.direction > 0 ? 0 : 1, g, this.x, this.y + this.timer + 6);
+                GameAssets.hitSign.drawRow(this.direction > 0 ? 0 : 1, g, this.x, this.y + this.timer + 6);
                 GameAssets.drawNumber(g, GameAssets.buttonImage, this.x + 11, this.y + this.timer, 8, 9, Math.abs(this.direction), 1);
             }
         } else {

@@ -42,18 +42,18 @@ public final class GameAssets {
 	public static Image iconImage;
 	public static Image splashImage;
 
-	public static SpriteSheet player1Gun;
-	public static SpriteSheet player2Gun;
-	public static SpriteSheet aimGun;
-	public static SpriteSheet[] leftGuns = new SpriteSheet[2];
-	public static SpriteSheet[] rightGuns = new SpriteSheet[2];
+	public static SpriteSheet hitSign;
+	public static SpriteSheet fishBody;
+	public static SpriteSheet fishTail;
+	public static SpriteSheet[] nets = new SpriteSheet[2];
+	public static SpriteSheet[] netShadows = new SpriteSheet[2];
 	public static SpriteSheet[] targets = new SpriteSheet[9];
-	public static SpriteSheet ball;
-	public static SpriteSheet fishItem;
-	public static SpriteSheet[] playerCannons = new SpriteSheet[2];
+	public static SpriteSheet bullet;
+	public static SpriteSheet hitFlash;
+	public static SpriteSheet[] sights = new SpriteSheet[2];
 
-	public static SpriteSheet cannon;
-	public static SpriteSheet net;
+	public static SpriteSheet circleMark;
+	public static SpriteSheet crossMark;
 	public static byte levelIndex;
 	public static byte stageIndex;
 	public static byte roundIndex;

@@ -64,12 +64,12 @@ public final class GameScreen extends GameCanvas {
    */
   private static void clearImages() {
       GameAssets.buttonImage = null;
-      GameAssets.player2Gun = null;
-      GameAssets.aimGun = null;
-      GameAssets.leftGuns[0] = null;
-      GameAssets.rightGuns[0] = null;
-      GameAssets.leftGuns[1] = null;
-      GameAssets.rightGuns[1] = null;
+      GameAssets.fishBody = null;
+      GameAssets.fishTail = null;
+      GameAssets.nets[0] = null;
+      GameAssets.netShadows[0] = null;
+      GameAssets.nets[1] = null;
+      GameAssets.netShadows[1] = null;
       GameAssets.splashImage = null;
       if (!GameAssets.storyMode) {
           GameAssets.fishImage = null;
@@ -87,7 +87,7 @@ public final class GameScreen extends GameCanvas {
       GameAssets.targets[6] = null;
       GameAssets.targets[7] = null;
       GameAssets.targets[8] = null;
-      GameAssets.ball = null;
+      GameAssets.bullet = null;
   }
 
   /**
@@ -165,14 +165,14 @@ public final class GameScreen extends GameCanvas {
           GameAssets.buttonImage = GameAssets.loadImage("/num_fish.png");
           break;
       case 2:
-          GameAssets.player2Gun = new SpriteSheet("/fish_body.png", 8, 8, 8);
-          GameAssets.aimGun = new SpriteSheet("/fish_t.png", 8, 2, 13, 13);
+          GameAssets.fishBody = new SpriteSheet("/fish_body.png", 8, 8, 8);
+          GameAssets.fishTail = new SpriteSheet("/fish_t.png", 8, 2, 13, 13);
           break;
       case 3:
-          GameAssets.leftGuns[0] = new SpriteSheet("/fishnet_blue.png", 4, 26, 13);
-          GameAssets.rightGuns[0] = new SpriteSheet("/fishnet_shadow0.png", 3, 26, 13);
-          GameAssets.leftGuns[1] = new SpriteSheet("/fishnet_red.png", 4, 11, 13);
-          GameAssets.rightGuns[1] = new SpriteSheet("/fishnet_shadow1.png", 3, 11, 13);
+          GameAssets.nets[0] = new SpriteSheet("/fishnet_blue.png", 4, 26, 13);
+          GameAssets.netShadows[0] = new SpriteSheet("/fishnet_shadow0.png", 3, 26, 13);
+          GameAssets.nets[1] = new SpriteSheet("/fishnet_red.png", 4, 11, 13);
+          GameAssets.netShadows[1] = new SpriteSheet("/fishnet_shadow1.png", 3, 11, 13);
           break;
       case 4:
           GameAssets.splashImage = GameAssets.loadImage("/water.png");
@@ -204,7 +204,7 @@ public final class GameScreen extends GameCanvas {
           break;
       case 1:
           GameAssets.buttonImage = GameAssets.loadImage("/num_fish.png");
-          GameAssets.player1Gun = new SpriteSheet("/sign.png", 2, 4, 4);
+          GameAssets.hitSign = new SpriteSheet("/sign.png", 2, 4, 4);
           break;
       case 2:
           GameAssets.targets[0] = new SpriteSheet("/ob00.png", 1, 16, 16);
@@ -218,21 +218,21 @@ public final class GameScreen extends GameCanvas {
           GameAssets.targets[8] = new SpriteSheet("/ob08.png", 1, 18, 20);
           break;
       case 3:
-          GameAssets.playerCannons[0] = new SpriteSheet("/sight0.png", 1, 12, 12);
-          GameAssets.playerCannons[1] = new SpriteSheet("/sight1.png", 1, 12, 12);
+          GameAssets.sights[0] = new SpriteSheet("/sight0.png", 1, 12, 12);
+          GameAssets.sights[1] = new SpriteSheet("/sight1.png", 1, 12, 12);
           break;
       case 4:
-          GameAssets.ball = new SpriteSheet("/bullet.png", 8, 4, 9);
+          GameAssets.bullet = new SpriteSheet("/bullet.png", 8, 4, 9);
           break;
       case 5:
-          GameAssets.fishItem = new SpriteSheet("/pa.png", 2, 18, 20);
+          GameAssets.hitFlash = new SpriteSheet("/pa.png", 2, 18, 20);
           break;
       case 6:
           GameAssets.frameImage = GameAssets.loadImage("/tit_start.png");
           GameAssets.iconImage = GameAssets.loadImage("/tit_end.png");
           if (GameAssets.storyMode) {
-              GameAssets.cannon = new SpriteSheet("/o.png", 1, 10, 10);
-              GameAssets.net = new SpriteSheet("/x.png", 1, 10, 10);
+              GameAssets.circleMark = new SpriteSheet("/o.png", 1, 10, 10);
+              GameAssets.crossMark = new SpriteSheet("/x.png", 1, 10, 10);
           }
 
           if (!GameAssets.storyMode) {
@@ -582,9 +582,9 @@ public final class GameScreen extends GameCanvas {
 
   private static void paintScore(Graphics graphics) {
       if (GameAssets.storyMode) {
-          // One ball per remaining throw, 10 px apart: stageIndex 3 draws at x 10, 20 and 30.
+          // One bullet per remaining shot, 10 px apart: stageIndex 3 draws at x 10, 20 and 30.
           for(byte i = 0; i < GameAssets.stageIndex; ++i) {
-              GameAssets.ball.drawRow(0, graphics, 10 + 10 * i, 152);
+              GameAssets.bullet.drawRow(0, graphics, 10 + 10 * i, 152);
           }
       } else {
           GameAssets.drawNumber(graphics, GameAssets.buttonImage, 30, 149, 8, 9, GameAssets.hooks[0].catchCount, 3);

@@ -134,18 +134,18 @@ public final class Hook extends Actor {
   }
 
   public final void paintHook(Graphics graphics) {
-      GameAssets.leftGuns[this.kind].drawRow(this.hookFrame, graphics, this.x, this.y - this.depth);
+      GameAssets.nets[this.kind].drawRow(this.hookFrame, graphics, this.x, this.y - this.depth);
       // The caught fish rises by the same depth as the hook and is shown only from phase 2, the
       // phase in which it is caught.
       if (this.phase >= 2 && this.hasCaught) {
-          GameAssets.aimGun.drawScrolledRow(this.caughtKind, graphics, this.caughtX, this.caughtY - this.depth, 1);
-          GameAssets.player2Gun.drawRow(this.caughtKind, graphics, this.caughtX, this.caughtY - this.depth);
+          GameAssets.fishTail.drawScrolledRow(this.caughtKind, graphics, this.caughtX, this.caughtY - this.depth, 1);
+          GameAssets.fishBody.drawRow(this.caughtKind, graphics, this.caughtX, this.caughtY - this.depth);
       }
 
   }
 
   public final void paintShadow(Graphics graphics) {
-      GameAssets.rightGuns[this.kind].drawRow(this.shadowFrame, graphics, this.x + this.frameOffsetX, this.y);
+      GameAssets.netShadows[this.kind].drawRow(this.shadowFrame, graphics, this.x + this.frameOffsetX, this.y);
   }
 
   private void catchFish() {
@@ -197,12 +197,12 @@ public final class Hook extends Actor {
 
   public final void paintLowered(Graphics graphics) {
       if (this.active) {
-          GameAssets.ball.drawRow(this.phase / 2, graphics, this.x, this.targetY);
+          GameAssets.bullet.drawRow(this.phase / 2, graphics, this.x, this.targetY);
           if (this.hitFlag) {
-              GameAssets.fishItem.drawCycled(graphics, this.x, this.targetY, 3);
+              GameAssets.hitFlash.drawCycled(graphics, this.x, this.targetY, 3);
           }
       } else {
-          GameAssets.playerCannons[this.kind].drawCycled(graphics, this.x, this.y, 1);
+          GameAssets.sights[this.kind].drawCycled(graphics, this.x, this.y, 1);
       }
 
   }

@@ -183,11 +183,11 @@ public final class Wanderer extends Actor {
     }
 
     private void drawSprite(Graphics g) {
-        GameAssets.aimGun.drawScrolledRow(this.moveDirection, g, this.x, this.y, Graphics.TOP | Graphics.LEFT);
+        GameAssets.fishTail.drawScrolledRow(this.moveDirection, g, this.x, this.y, Graphics.TOP | Graphics.LEFT);
         // `moveDirection` trails `direction` by two frames through `lastDir`.
         this.moveDirection = lastDir;
         this.lastDir = this.direction;
-        GameAssets.player2Gun.drawRow(this.direction, g, this.x, this.y);
+        GameAssets.fishBody.drawRow(this.direction, g, this.x, this.y);
     }
 
 }
