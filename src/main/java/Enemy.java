@@ -8,6 +8,7 @@ public final class Enemy extends Actor {
     public byte timer;
     public byte lane;
     public int speed;
+    public byte points;
     public int heightOffset = 0;
 
     public Enemy(byte lane) {
@@ -34,55 +35,55 @@ public final class Enemy extends Actor {
                 this.width = 16;
                 this.height = 16;
                 this.heightOffset = 17;
-                this.direction = 1;
+                this.points = 1;
                 break;
             case 1:
                 this.width = 12;
                 this.height = 18;
                 this.heightOffset = 20;
-                this.direction = 1;
+                this.points = 1;
                 break;
             case 2:
                 this.width = 12;
                 this.height = 20;
                 this.heightOffset = 20;
-                this.direction = 1;
+                this.points = 1;
                 break;
             case 3:
                 this.width = 8;
                 this.height = 8;
                 this.heightOffset = 35;
-                this.direction = 5;
+                this.points = 5;
                 break;
             case 4:
                 this.width = 12;
                 this.height = 21;
                 this.heightOffset = 22;
-                this.direction = 1;
+                this.points = 1;
                 break;
             case 5:
                 this.width = 8;
                 this.height = 17;
                 this.heightOffset = 19;
-                this.direction = -1;
+                this.points = -1;
                 break;
             case 6:
                 this.width = 9;
                 this.height = 21;
                 this.heightOffset = 22;
-                this.direction = -2;
+                this.points = -2;
                 break;
             case 7:
                 this.width = 9;
                 this.height = 18;
                 this.heightOffset = 22;
-                this.direction = -2;
+                this.points = -2;
                 break;
             case 8:
                 this.width = 15;
                 this.height = 15;
                 this.heightOffset = 18;
-                this.direction = -1;
+                this.points = -1;
         }
         this.exploding = false;
         this.timer = 7;
@@ -100,17 +101,17 @@ public final class Enemy extends Actor {
             // In the story a good hit is marked with a circle and a bad one with a cross; Hook
             // counts each hit once, when it is made.
             if (GameAssets.storyMode) {
-                if (this.direction > 0) {
+                if (this.points > 0) {
                     GameAssets.circleMark.drawRow(0, g, this.x, this.y + this.heightOffset);
                 } else {
                     GameAssets.crossMark.drawRow(0, g, this.x, this.y + this.heightOffset);
                 }
             }
             if (!GameAssets.storyMode) {
-                // The sign of direction picks the gun row. As the timer falls, the gun and number
+                // The sign of points picks the sign row. As the timer falls, the sign and number
                 // rise.
-                GameAssets.hitSign.drawRow(this.direction > 0 ? 0 : 1, g, this.x, this.y + this.timer + 6);
-                GameAssets.drawNumber(g, GameAssets.buttonImage, this.x + 11, this.y + this.timer, 8, 9, Math.abs(this.direction), 1);
+                GameAssets.hitSign.drawRow(this.points > 0 ? 0 : 1, g, this.x, this.y + this.timer + 6);
+                GameAssets.drawNumber(g, GameAssets.buttonImage, this.x + 11, this.y + this.timer, 8, 9, Math.abs(this.points), 1);
             }
         } else {
             this.sprite.drawCycled(g, this.x, this.y, 1);

@@ -248,12 +248,12 @@ public final class Hook extends Actor {
               this.hitFlag = true;
               if (!GameAssets.storyMode) {
                   // The score never drops below zero.
-                  if (this.catchCount + GameAssets.toys[i].direction >= 0) {
-                      this.catchCount += GameAssets.toys[i].direction;
+                  if (this.catchCount + GameAssets.toys[i].points >= 0) {
+                      this.catchCount += GameAssets.toys[i].points;
                   }
                   break;
               }
-              if (GameAssets.toys[i].direction > 0) {
+              if (GameAssets.toys[i].points > 0) {
                   ++GameAssets.playerIndex;
                   GameAssets.keyHeld[GameAssets.toys[i].kind] = true;
               } else {

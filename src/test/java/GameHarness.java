@@ -115,7 +115,7 @@ final class GameHarness {
             for (int k = 0; k < GameAssets.toys.length; k++) {
                 Enemy toy = GameAssets.toys[k];
                 int last = toy.x + 15 * toy.speed;
-                if ((toy.direction > 0) == good && !toy.exploding && last >= -32 && last <= 160) {
+                if ((toy.points > 0) == good && !toy.exploding && last >= -32 && last <= 160) {
                     return toy;
                 }
             }
@@ -127,7 +127,7 @@ final class GameHarness {
     /** Aims the sight where the toy will be when the shot lands, shoots, and returns its points. */
     static int shoot(Hook sight, boolean good, int key) {
         Enemy toy = toy(good);
-        int points = toy.direction;
+        int points = toy.points;
         sight.x = toy.x + 16 * toy.speed;
         sight.y = toy.y;
         tap(key);
