@@ -95,7 +95,7 @@ public final class Enemy extends Actor {
     public final void draw(Graphics g) {
         if (this.exploding) {
             // Blink while the timer runs down.
-            if (GameAssets.menuState % 4 / 2 == 0 && --this.timer > 0) {
+            if (GameAssets.frameCounter % 4 / 2 == 0 && --this.timer > 0) {
                 this.sprite.drawCycled(g, this.x, this.y, 1);
             }
             // In the story a good hit is marked with a circle and a bad one with a cross; Hook

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameAssets {
-	public static byte menuState = 0;
+	public static byte frameCounter = 0;
 	public static final int[][] buttonRects = new int[][] { { 25, 108, 20, 134 }, { 25, 108, 15, 170 } };
 
 	public static int cooldownTimer;

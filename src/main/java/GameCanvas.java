@@ -94,7 +94,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
         // The game opens on the logo sequence (state 2), which hands on to the cover.
         setState((byte) 2);
         // Reset the shared frame counter that `run` wraps at 120.
-        GameAssets.menuState = 0; // 帧计数器清零
+        GameAssets.frameCounter = 0; // 帧计数器清零
     }
 
     public final void setState(byte state) {
@@ -218,9 +218,9 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 
                 // Wraps at 120, which divides evenly by 4 and 6. The `% 4` and `% 6` phase
                 // patterns therefore stay regular across the wrap.
-                GameAssets.menuState++; // 全局帧计数，到120归零
-                if (GameAssets.menuState == 120) {
-                    GameAssets.menuState = 0;
+                GameAssets.frameCounter++; // 全局帧计数，到120归零
+                if (GameAssets.frameCounter == 120) {
+                    GameAssets.frameCounter = 0;
                 }
                 frameTime = System.currentTimeMillis();
                 if (this.isShown()) {
@@ -905,7 +905,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
         }
 
         // draw control arrow
-        byte tmp = (byte) (GameAssets.menuState % 4);
+        byte tmp = (byte) (GameAssets.frameCounter % 4);
         // The arrow offset cycles 0, 1, 2, 1 every four frames, a 1-2 px bob.
         tmp = (byte) (tmp < 3 ? tmp : 1);
         g.drawImage(arrowImages[0], 3 + tmp * 1, 15, Graphics.LEFT | Graphics.TOP);

@@ -323,8 +323,8 @@ public final class GameScreen extends GameCanvas {
       graphics.setColor(12303291);
       graphics.fillRect(0, 142, 128, 18);
       graphics.setColor(0);
-      // The label blinks, shown only on even menuState ticks.
-      if (GameAssets.menuState % 2 == 0) {
+      // The label blinks, shown only on even frameCounter ticks.
+      if (GameAssets.frameCounter % 2 == 0) {
           graphics.drawString("暂停中", 64, 66, 17);
       }
 
@@ -512,11 +512,11 @@ public final class GameScreen extends GameCanvas {
       // Tests run in order, so multiples of 20 always give rate 3. Rate 6 comes only at other
       // multiples of 30 (30, 90), and 9 only at multiples of 50 that are neither (50, 250). Other
       // ticks keep the last rate.
-      if (GameAssets.menuState % 20 == 0) {
+      if (GameAssets.frameCounter % 20 == 0) {
           GameAssets.hooks[1].rate = GameAssets.hooks[1].rateStep = 3;
-      } else if (GameAssets.menuState % 30 == 0) {
+      } else if (GameAssets.frameCounter % 30 == 0) {
           GameAssets.hooks[1].rate = GameAssets.hooks[1].rateStep = 6;
-      } else if (GameAssets.menuState % 50 == 0) {
+      } else if (GameAssets.frameCounter % 50 == 0) {
           GameAssets.hooks[1].rate = GameAssets.hooks[1].rateStep = 9;
       }
 

@@ -79,7 +79,7 @@ public final class Hook extends Actor {
           this.direction = 4;
       } else if (this.y > GameAssets.buttonRects[0][3]) {
           this.direction = 0;
-      } else if (GameAssets.menuState % 4 == 0) {
+      } else if (GameAssets.frameCounter % 4 == 0) {
           // Every fourth tick the direction turns randomly by one step, wrapping around 0..7.
           this.step = (byte)GameAssets.randomInt(-1, 1);
           // Example: direction 0 with step -1 gives 7, and 7 with step +1 gives 0.

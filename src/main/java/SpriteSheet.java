@@ -43,10 +43,10 @@ public final class SpriteSheet {
 
     public final void drawScrolledRow(int row, Graphics g, int x, int y, int frameDelay) {
         g.setClip(x - this.offsetX, y - this.offsetY, this.frameWidth, this.frameHeight);
-        // Frame index is menuState / frameDelay % frameCount, shifted left. For example, menuState
+        // Frame index is frameCounter / frameDelay % frameCount, shifted left. For example, frameCounter
         // 10, delay 2 and 4 frames gives frame 1, which is offset by one frameWidth. frameDelay
         // must be nonzero.
-        g.drawImage(this.image, x - this.offsetX - GameAssets.menuState / frameDelay % this.frameCount * this.frameWidth, y - this.offsetY - row * this.frameHeight, 20);
+        g.drawImage(this.image, x - this.offsetX - GameAssets.frameCounter / frameDelay % this.frameCount * this.frameWidth, y - this.offsetY - row * this.frameHeight, 20);
     }
 
     public final void drawCycled(Graphics g, int x, int y, int frameDelay) {
@@ -57,7 +57,7 @@ public final class SpriteSheet {
                 break;
             default:
                 // Cycles frames vertically, so this suits single-column sheets.
-                g.drawImage(this.image, x - this.offsetX, y - this.offsetY - GameAssets.menuState / frameDelay % this.frameCount * this.frameHeight, 20);
+                g.drawImage(this.image, x - this.offsetX, y - this.offsetY - GameAssets.frameCounter / frameDelay % this.frameCount * this.frameHeight, 20);
         }
     }
 }

@@ -10,7 +10,7 @@ public final class Wanderer extends Actor {
     public boolean fleeing;
     public byte fleeTimer;
     /**
-     * The turn logic runs only on frames where `menuState % 6` equals this value, so wanderers
+     * The turn logic runs only on frames where `frameCounter % 6` equals this value, so wanderers
      * turn on different frames.
      */
     public final byte turnPhase = (byte) GameAssets.randomInt(0, 3);
@@ -99,7 +99,7 @@ public final class Wanderer extends Actor {
             return;
         }
 
-        if (GameAssets.menuState % 6 != this.turnPhase) {
+        if (GameAssets.frameCounter % 6 != this.turnPhase) {
             return;
         }
 

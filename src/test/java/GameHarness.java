@@ -67,8 +67,8 @@ final class GameHarness {
 
     /** One pass of the frame loop: the shared counter, then a paint. */
     static void frame() {
-        if (++GameAssets.menuState == 120) {
-            GameAssets.menuState = 0;
+        if (++GameAssets.frameCounter == 120) {
+            GameAssets.frameCounter = 0;
         }
         screen.paint(frame.getGraphics());
     }
