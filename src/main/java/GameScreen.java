@@ -311,7 +311,7 @@ public final class GameScreen extends GameCanvas {
       // handlePlayInput.
       if (this.wasKeyPressed((byte)18)) {
           clearImages();
-          this.setState((byte)3);
+          this.setState(STATE_MAIN_MENU);
       } else if (this.wasKeyPressed((byte)17)) {
           this.setState((byte)4);
       }
@@ -345,7 +345,7 @@ public final class GameScreen extends GameCanvas {
           // keeps them.
           if (this.consumeKey((byte)17)) {
               clearImages();
-              this.setState((byte)3);
+              this.setState(STATE_MAIN_MENU);
               handled = true;
           } else if (this.consumeKey((byte)18)) {
               this.setState((byte)13);
@@ -707,7 +707,7 @@ public final class GameScreen extends GameCanvas {
 
               this.loadDialogLine();
               clearImages();
-              this.setState((byte)15);
+              this.setState(STATE_DIALOG);
           } else {
               GameAssets.pageIndex = 2;
           }
