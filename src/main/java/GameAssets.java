@@ -12,7 +12,7 @@ public final class GameAssets {
 	public static final int[][] buttonRects = new int[][] { { 25, 108, 20, 134 }, { 25, 108, 15, 170 } };
 
 	public static int cooldownTimer;
-	public static byte menuIndex;
+	public static byte endBannerTimer;
 	public static byte subIndex;
 	public static byte pageIndex;
 	public static boolean againstPhone;

@@ -97,7 +97,7 @@ public final class GameScreen extends GameCanvas {
   private void createActors() {
       GameAssets.pageIndex = 0;
       GameAssets.animFrame = -76;
-      GameAssets.menuIndex = 80;
+      GameAssets.endBannerTimer = 80;
       GameAssets.subIndex = 20;
       if (GameAssets.storyMode) {
           switch(this.optionRow) {
@@ -731,9 +731,9 @@ public final class GameScreen extends GameCanvas {
           graphics.drawImage(GameAssets.bulletImage, 80, 64, 20);
       }
 
-      // menuIndex, set to 80 in createActors, keeps the end banner up for 80 frames before
+      // endBannerTimer, set to 80 in createActors, keeps the end banner up for 80 frames before
       // state 12.
-      if (--GameAssets.menuIndex == 0) {
+      if (--GameAssets.endBannerTimer == 0) {
           clearImages();
           this.setState((byte)12);
       }
